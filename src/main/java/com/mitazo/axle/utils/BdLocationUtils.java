@@ -130,6 +130,7 @@ public class BdLocationUtils {
                 new Handler().postDelayed(() -> {
                     //如果是第一次，并且没有收到定位的监听，开始倒计时后执行此方法进行关闭
                     if (0 != sOnceTime) {
+                        sOnceLocation = 0;
                         context.sendBroadcast(new Intent("close_progress"));
                         stop(context);
                     }
