@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 import com.mitazo.axle.utils.BdLocationUtils;
 import com.mitazo.axle.utils.CommonUtils;
+import com.mitazo.axle.utils.PowerManagerUtil;
 import com.mitazo.axle.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -110,6 +111,7 @@ public class TrackingTest extends AppTest {
     public void stopCancelsTheAlarmAndReleasesAll() {
         CommonUtils.start(app, "E7", "R9");
         Robolectric.buildService(BdLocationService.class).create().startCommand(0, 1);
+        PowerManagerUtil.getInstance(app).acquireWakeLock();
 
         CommonUtils.stop(app);
 

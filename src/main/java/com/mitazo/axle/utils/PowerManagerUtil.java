@@ -67,6 +67,8 @@ public class PowerManagerUtil {
 			wakeLock = powerManager.newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK
 							| PowerManager.ON_AFTER_RELEASE, "wakelock");
+			// Not reference counted, so one releaseWakeLock() frees it however often it was acquired.
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
