@@ -310,11 +310,11 @@ public class BdLocationUtils {
                         handeOnceResult.put("latitude", String.valueOf(location.getLatitude()));
                         handeOnceResult.put("longitude", String.valueOf(location.getLongitude()));
 
-                        JSONObject _pca = new JSONObject();
-                        _pca.put("province", location.getProvince());
-                        _pca.put("city", location.getCity());
-                        _pca.put("area", location.getDistrict());
-                        handeOnceResult.put("pca", _pca);
+                        JSONObject pca = new JSONObject();
+                        pca.put("province", location.getProvince());
+                        pca.put("city", location.getCity());
+                        pca.put("area", location.getDistrict());
+                        handeOnceResult.put("pca", pca);
                         handeOnceResultFlag = 2;
                     } catch (JSONException e) {
                         e.printStackTrace();
