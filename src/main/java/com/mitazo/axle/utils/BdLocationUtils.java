@@ -392,8 +392,8 @@ public class BdLocationUtils {
                     intent.putExtra("FILE_LONGITUDE", location.getLongitude());
                     intent.putExtra("FILE_LATITUDE", location.getLatitude());
                     intent.putExtra("ERROR_MSG", errMsg);
-                    intent.putExtra("PHONE_VERSION", android.os.Build.MODEL);
-                    intent.putExtra("OS_VERSION", android.os.Build.VERSION.RELEASE);
+                    intent.putExtra("PHONE_VERSION", Build.MODEL);
+                    intent.putExtra("OS_VERSION", Build.VERSION.RELEASE);
                     intent.putExtra("PHONE_UNIQUE_NUMBER", SystemUtils.getUniqueId(context));
                     context.sendBroadcast(intent);
 
