@@ -29,11 +29,11 @@ public class BdLocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start re-arms the next alarm 300 * 100 = 30000 ms ahead, so the service keeps
+        // Each start re-arms the next alarm 30000 ms ahead, so the service keeps
         // firing about every 30 s until stopAlarm cancels it.
         Log.e(getClass().getSimpleName(), "onStartCommand, 定位是否开启" + BdLocationUtils.getInstance(this).isStarted());
         //在这里重新设置定位服务的定时器
-        CommonUtils.startAlarm(this, 300 * 100);
+        CommonUtils.startAlarm(this, 30000);
 
         // Starting only when the client is stopped keeps the repeating alarm from registering the
         // listener again and restarting the client.

@@ -169,7 +169,7 @@ public class BdLocationUtils {
                 // Flags are reset before starting, so a get during the request returns "" and
                 // never a stale result.
                 handeOnceFlag = 1;
-                handeOnceResultFlag = 0x1;
+                handeOnceResultFlag = 1;
                 handeOnceResult = null;
                 locationClient.setLocOption(option);
                 startLocation();
